@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,8 +29,6 @@ import org.ralvatix.directionplatemaker.base.BaseDialog;
 import org.ralvatix.directionplatemaker.dialog.MessageDialog;
 import org.ralvatix.directionplatemaker.util.AppUtils;
 import org.ralvatix.directionplatemaker.util.FileUtils;
-import org.ralvatix.directionplatemaker.view.subsampling_scale_imageview.ImageSource;
-import org.ralvatix.directionplatemaker.view.subsampling_scale_imageview.SubsamplingScaleImageView;
 
 /**
  * 查看方向牌详细界面

@@ -72,11 +72,11 @@ public class LevelAdapter extends BaseAdapter {
 		}
 		
 		if (showColor) {
-			// getXOffset is passed to setBackgroundResource, so it must hold a drawable or colour
+			// getColorRes is passed to setBackgroundResource, so it must hold a drawable or colour
 			// resource id.
-			holder.colorView.setBackgroundResource(levels.get(position).getXOffset());
+			holder.colorView.setBackgroundResource(levels.get(position).getColorRes());
 		}
-		holder.levelText.setText(levels.get(position).getYOffset());
+		holder.levelText.setText(levels.get(position).getShowingNameRes());
 		
 		return convertView;
 	}

@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import org.ralvatix.directionplatemaker.R;
 import org.ralvatix.directionplatemaker.adapter.holder.PlateViewHolder;
 import org.ralvatix.directionplatemaker.base.BaseAdapter2;
+import org.ralvatix.directionplatemaker.model.PlateRecord;
 
-public class PlateAdapter extends BaseAdapter2 {
+public class PlateAdapter extends BaseAdapter2<PlateRecord, PlateViewHolder> {
 
     /**
      * The holder flag passed to PlateViewHolder comes from this checkable value, which widens or

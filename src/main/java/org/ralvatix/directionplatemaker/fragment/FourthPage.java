@@ -356,7 +356,7 @@ public class FourthPage extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing the custom entry only reveals the button. The plate keeps the previous
                 // level name and color until CustomLevelActivity returns a result.
-                if (R.string.level_custom_showing == levelAdapter.getLevel(position).getLabelRes()) {
+                if (R.string.level_custom_showing == levelAdapter.getLevel(position).getShowingNameRes()) {
                     customLevelButton.setVisibility(View.VISIBLE);//选中 自定义运行级 时
                 } else {
                     customLevelButton.setVisibility(View.GONE);
@@ -491,8 +491,8 @@ public class FourthPage extends BaseFragment {
                     endEdit2.setText(startEdit2.getText().toString());
                     startEdit2.setText("");
 
-                    endText1.setTextScaleX(endText1.getTextScaleX());
-                    endText2.setTextScaleX(endText2.getTextScaleX());
+                    endText1.setTextScaleX(startText1.getTextScaleX());
+                    endText2.setTextScaleX(startText2.getTextScaleX());
                     startText1.setTextScaleX(0.8f);
                     startText2.setTextScaleX(0.8f);
                     startText.setTextScaleX(endText.getTextScaleX());

@@ -616,7 +616,7 @@ public class PlateType4Fragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A custom-type entry only reveals the custom button. The name and colour are set
                 // later in onActivityResult.
-                if (R.string.level_custom_showing == levelAdapter1.getLevel(position).getType())
+                if (R.string.level_custom_showing == levelAdapter1.getLevel(position).getShowingNameRes())
                     customButton1.setVisibility(View.VISIBLE);
                 else {
                     // Picking a regular level drops any custom name for level 1.
@@ -657,7 +657,7 @@ public class PlateType4Fragment extends BaseFragment {
         customButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(CustomLevelActivity.class, 0);
+                startPageForResult(CustomLevelActivity.class, 0);
             }
         });
 
@@ -667,7 +667,7 @@ public class PlateType4Fragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner 2 never changes colour; it only sets the second extended level text.
-                if (R.string.level_custom_showing == levelAdapter2.getLevel(position).getType())
+                if (R.string.level_custom_showing == levelAdapter2.getLevel(position).getShowingNameRes())
                     customButton2.setVisibility(View.VISIBLE);
                 else {
                     level2Custom = false;

@@ -107,7 +107,7 @@ public class StandardFragment extends BaseFragment {
         // baseWidth is one fifth of the content width less 20dp, rounded down by integer division,
         // and every size below is a fraction of it. At 1080px content and density 3: (1080 - 60) /
         // 5 = 204, so the icon is 148px square and startText is about 90.7px.
-        baseWidth = (((MainActivity) getActivity()).getContentWidth() - ScreenUtils.dp2px(getContext(), 20f)) / 5;
+        baseWidth = (((MainActivity) getActivity()).getScreenWidth() - ScreenUtils.dpToPx(getContext(), 20f)) / 5;
 
         plateLayout.getLayoutParams().height = baseWidth;
 
@@ -731,14 +731,14 @@ public class StandardFragment extends BaseFragment {
 
                 // The custom entry only reveals customButton1. level1Name and color1 stay as they
                 // were until CustomLevelActivity returns.
-                if (R.string.level_custom_showing == levelAdapter1.getLevel(position).getShowingResId()) {
+                if (R.string.level_custom_showing == levelAdapter1.getLevel(position).getShowingNameRes()) {
 
                     customButton1.setVisibility(View.VISIBLE);
                 } else {
 
                     customButton1.setVisibility(View.GONE);
-                    level1Name = getString(levelAdapter1.getLevel(position).getLevelResId());
-                    color1 = getResources().getColor(levelAdapter1.getLevel(position).getColorResId());
+                    level1Name = getString(levelAdapter1.getLevel(position).getNameRes());
+                    color1 = getResources().getColor(levelAdapter1.getLevel(position).getColorRes());
 
                     // With separate styles, the left level colours only the start pinyin view.
                     // Otherwise the name is split across both level texts, and both pinyin views
@@ -746,13 +746,13 @@ public class StandardFragment extends BaseFragment {
                     if (stylesMode) {
 
                         levelText1.setText(level1Name);
-                        startEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorResId());
+                        startEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
                     } else {
 
                         levelText1.setText(level1Name.substring(0, level1Name.length() / 2));
                         levelText2.setText(level1Name.substring(level1Name.length() / 2, level1Name.length()));
-                        startEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorResId());
-                        endEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorResId());
+                        startEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
+                        endEnglishView.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
                     }
                 }
             }
@@ -789,17 +789,17 @@ public class StandardFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (R.string.level_custom_showing == levelAdapter2.getLevel(position).getShowingResId()) {
+                if (R.string.level_custom_showing == levelAdapter2.getLevel(position).getShowingNameRes()) {
 
                     customButton2.setVisibility(View.VISIBLE);
                 } else {
 
                     customButton2.setVisibility(View.GONE);
-                    level2Name = getString(levelAdapter2.getLevel(position).getLevelResId());
-                    color2 = getResources().getColor(levelAdapter2.getLevel(position).getColorResId());
+                    level2Name = getString(levelAdapter2.getLevel(position).getNameRes());
+                    color2 = getResources().getColor(levelAdapter2.getLevel(position).getColorRes());
 
                     levelText2.setText(level2Name);
-                    endEnglishView.setBackgroundResource(levelAdapter2.getLevel(position).getColorResId());
+                    endEnglishView.setBackgroundResource(levelAdapter2.getLevel(position).getColorRes());
                 }
             }
 
@@ -1043,7 +1043,7 @@ public class StandardFragment extends BaseFragment {
     @Override
     public void setFullscreen(boolean fullscreen) {
 
-        // baseWidth is recomputed from getContentWidth after the flag changes.
+        // baseWidth is recomputed from getScreenWidth after the flag changes.
         this.fullscreen = fullscreen;
         applyLayoutSizes();
     }

@@ -73,7 +73,7 @@ public class Type2Fragment extends BaseFragment {
     // Sizes every part of the plate relative to a fifth of the available width
     private void applyLayoutSizes() {
         int width = ((MainActivity) getActivity()).getScreenWidth()
-                - ScreenUtils.dp2px(getContext(), 20.0f);
+                - ScreenUtils.dpToPx(getContext(), 20.0f);
         // Integer division, so any remainder is dropped.
         width /= 5;
         plateLayout.getLayoutParams().height = width;
@@ -608,8 +608,8 @@ public class Type2Fragment extends BaseFragment {
                     startEdit1.setText(temp);
                     endEdit2.setText(startEdit2.getText().toString());
                     startEdit2.setText("");
-                    endText1.setTextScaleX(endText1.getTextScaleX());
-                    endText2.setTextScaleX(endText2.getTextScaleX());
+                    endText1.setTextScaleX(startText1.getTextScaleX());
+                    endText2.setTextScaleX(startText2.getTextScaleX());
                     startText1.setTextScaleX(1.2f);
                     startText2.setTextScaleX(1.2f);
                     startText.setTextScaleX(endText.getTextScaleX());

@@ -149,8 +149,8 @@ public class Type3Fragment extends BaseFragment {
                 // With alignment on, side padding and outer English margins drop to 0. With it off
                 // they return to the values applyLayoutSizes sets: 3dp padding and baseSize *
                 // 0.0432 margins.
-                plateMainLayout.setPadding(alignSidesEnabled ? 0 : ScreenUtils.dp2px(getContext(), 3f), 0,
-                                           alignSidesEnabled ? 0 : ScreenUtils.dp2px(getContext(), 3f), 0);
+                plateMainLayout.setPadding(alignSidesEnabled ? 0 : ScreenUtils.dpToPx(getContext(), 3f), 0,
+                                           alignSidesEnabled ? 0 : ScreenUtils.dpToPx(getContext(), 3f), 0);
                 ((RelativeLayout.LayoutParams) startEnView.getLayoutParams()).leftMargin
                     = alignSidesEnabled ? 0 : (int) (baseSize * 0.0432f);
                 ((RelativeLayout.LayoutParams) endEnView.getLayoutParams()).rightMargin
@@ -541,7 +541,7 @@ public class Type3Fragment extends BaseFragment {
         // The host must be MainActivity. Width is the display width less 20dp, and the plate keeps
         // a 5.18:1 ratio. For example, a 1080px display with 20dp = 60px gives 1020px wide and
         // 1020 / 5.18 = 196.9, truncated to 196px high.
-        int maxWidth = ((MainActivity) getActivity()).getDisplayWidth() - ScreenUtils.dp2px(getContext(), 20f); //最大显示宽度
+        int maxWidth = ((MainActivity) getActivity()).getScreenWidth() - ScreenUtils.dpToPx(getContext(), 20f); //最大显示宽度
         int plateWidth = maxWidth;
         int plateHeight = (int) (plateWidth / 5.18f);
         // Every margin, padding and text size below is a fraction of this height, so changing the
@@ -550,7 +550,7 @@ public class Type3Fragment extends BaseFragment {
 
         plateMainLayout.getLayoutParams().height = baseSize;
 
-        plateMainLayout.setPadding(ScreenUtils.dp2px(getContext(), 3f), 0, ScreenUtils.dp2px(getContext(), 3f), 0);
+        plateMainLayout.setPadding(ScreenUtils.dpToPx(getContext(), 3f), 0, ScreenUtils.dpToPx(getContext(), 3f), 0);
         ((LinearLayout.LayoutParams) plateExLayout.getLayoutParams()).topMargin = - (int) (baseSize * 0.1151f);
         plateExLayout.setPadding(0, 0, 0, (int) (baseSize * 0.0288f));
         icon1.getLayoutParams().width = (int) (baseSize * 0.633f);

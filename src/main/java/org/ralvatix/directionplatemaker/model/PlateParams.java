@@ -1,35 +1,41 @@
 package org.ralvatix.directionplatemaker.model;
 
 /**
- * Position offsets and rotation for a plate, held as plain ints. A new instance has all three at
- * 0.
+ * One train level: the colour resource of its pinyin bar, the string resource shown in the level
+ * spinner, and the string resource of the level name written on the plate.
  */
 public class PlateParams {
-    private int xOffset;
-    private int yOffset;
-    private int rotation;
+    private int colorRes;
+    private int showingNameRes;
+    private int nameRes;
 
-    public int getXOffset() {
-        return xOffset;
+    public PlateParams(int colorRes, int showingNameRes, int nameRes) {
+        this.colorRes = colorRes;
+        this.showingNameRes = showingNameRes;
+        this.nameRes = nameRes;
     }
 
-    public void setXOffset(int xOffset) {
-        this.xOffset = xOffset;
+    public int getColorRes() {
+        return colorRes;
     }
 
-    public int getYOffset() {
-        return yOffset;
+    public void setColorRes(int colorRes) {
+        this.colorRes = colorRes;
     }
 
-    public void setYOffset(int yOffset) {
-        this.yOffset = yOffset;
+    public int getShowingNameRes() {
+        return showingNameRes;
     }
 
-    public int getRotation() {
-        return rotation;
+    public void setShowingNameRes(int showingNameRes) {
+        this.showingNameRes = showingNameRes;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public int getNameRes() {
+        return nameRes;
+    }
+
+    public void setNameRes(int nameRes) {
+        this.nameRes = nameRes;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -77,9 +77,9 @@ public class PlateViewHolder extends BaseViewHolder<PlateRecord> implements View
         } else {
             dateLayout.setVisibility(View.GONE);
         }
-        titleText.setText(data.getPath());
-        // The image is read from the file path returned by getName.
-        ImageLoader.with(context).load(new File(data.getName())).into(imageView);
+        titleText.setText(data.getName());
+        // The image is read from the file path returned by getPath.
+        Picasso.with(context).load(new File(data.getPath())).into(imageView);
     }
 
     @Override

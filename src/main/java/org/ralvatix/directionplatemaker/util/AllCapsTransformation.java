@@ -1,0 +1,22 @@
+package org.ralvatix.directionplatemaker.util;
+
+import android.text.method.ReplacementTransformationMethod;
+
+/**
+ * 输入框中的小写字母显示为大写，存储的文字不变
+ */
+public class AllCapsTransformation extends ReplacementTransformationMethod {
+
+    private static final char[] LOWER = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+    private static final char[] UPPER = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+    @Override
+    protected char[] getOriginal() {
+        return LOWER;
+    }
+
+    @Override
+    protected char[] getReplacement() {
+        return UPPER;
+    }
+}
