@@ -163,8 +163,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         });
 
-        // 宽度为 0、权重为 1：放得下时平分宽度，放不下时按内容宽度排列并可滚动
-        tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        // 按内容宽度、权重为 1：放得下时分配剩余宽度，放不下时按内容宽度排列并可滚动
+        tab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         return tab;
     }
 
