@@ -19,11 +19,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvatix.directionplatemaker.activity.MyPlatesActivity;
 import org.ralvatix.directionplatemaker.activity.PlateDetailActivity;
 import org.ralvatix.directionplatemaker.util.AppUtils;
+import org.ralvatix.directionplatemaker.util.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPlatesTest {
+
+    /** The storage folder is fixed once per test run, so other tests' plates may lie there. */
+    @Before
+    public void emptySaveFolder() {
+        FileUtils.deleteFiles(new File(AppUtils.getInstance().getSavePath()), false);
+    }
 
     private static File plate(String name) throws IOException {
         File dir = new File(AppUtils.getInstance().getSavePath());
