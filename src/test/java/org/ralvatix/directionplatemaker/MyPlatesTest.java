@@ -18,6 +18,8 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +76,13 @@ public class MyPlatesTest {
         File older = plate("水牌_202611010930001.png");
         File newer = plate("水牌_202612011200005.png");
         File sameMonth = plate("水牌_202612010800003.png");
+        File unnamed = plate("other.png");
+        unnamed.setLastModified(new GregorianCalendar(2020, Calendar.JANUARY, 15).getTimeInMillis());
+        plate("notes.txt");
         MyPlatesActivity page = Robolectric.buildActivity(MyPlatesActivity.class).setup().get();
         TestSupport.idle();
-        assertEquals(3, rows(page));
+        assertEquals(4, rows(page));
+        assertEquals("2020年01月", text(row(page, 3), R.id.tv_date));
         assertEquals(newer.getName(), text(row(page, 0), R.id.tv_title));
         assertEquals("2026年12月", text(row(page, 0), R.id.tv_date));
         assertEquals(View.GONE, row(page, 1).findViewById(R.id.rl_date).getVisibility());
@@ -85,7 +91,7 @@ public class MyPlatesTest {
         row(page, 1).findViewById(R.id.btn_delete).performClick();
         confirm();
         assertFalse(sameMonth.exists());
-        assertEquals(2, rows(page));
+        assertEquals(3, rows(page));
 
         page.findViewById(R.id.btn_clear_list).performClick();
         confirm();
