@@ -3,11 +3,11 @@ package org.ralvatix.directionplatemaker;
 import static org.junit.Assert.assertEquals;
 import static org.ralvatix.directionplatemaker.TestSupport.idle;
 import static org.ralvatix.directionplatemaker.TestSupport.type;
+import static org.ralvatix.directionplatemaker.TestSupport.text;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FourthPageEditorTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void oneStartTwoEndsLevelNumbersAndSwapBackShowOnThePlate() {

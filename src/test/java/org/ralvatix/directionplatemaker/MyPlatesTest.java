@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.ralvatix.directionplatemaker.TestSupport.text;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -56,10 +57,6 @@ public class MyPlatesTest {
     private static View row(MyPlatesActivity page, int position) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int rows(MyPlatesActivity page) {

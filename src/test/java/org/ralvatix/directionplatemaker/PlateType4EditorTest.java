@@ -3,6 +3,7 @@ package org.ralvatix.directionplatemaker;
 import static org.junit.Assert.assertEquals;
 import static org.ralvatix.directionplatemaker.TestSupport.idle;
 import static org.ralvatix.directionplatemaker.TestSupport.type;
+import static org.ralvatix.directionplatemaker.TestSupport.text;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlateType4EditorTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void typedStationsLevelsNumbersSwapAndExModeShowOnThePlate() {

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +50,10 @@ final class TestSupport {
         edit.setText(text);
         edit.setSelection(edit.length());
         idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void idle() {

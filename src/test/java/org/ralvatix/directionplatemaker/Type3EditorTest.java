@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.ralvatix.directionplatemaker.TestSupport.idle;
 import static org.ralvatix.directionplatemaker.TestSupport.type;
+import static org.ralvatix.directionplatemaker.TestSupport.text;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -17,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Type3EditorTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void typedStationsLevelsNumbersSwapAndModesShowOnThePlate() {
