@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
+import org.ralvatix.directionplatemaker.util.ScreenUtils;
+
 /**
  * 横向颜色选择条：红-黄-绿-青-蓝-品红-红的渐变，拖动或点击圆形滑块选择颜色
  */
@@ -44,14 +46,13 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float density = getResources().getDisplayMetrics().density;
-        defaultHeight = (int) (40 * density + 0.5f);
+        defaultHeight = ScreenUtils.dpToPx(context, 40);
 
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setColor(Color.WHITE);
         thumbStrokePaint.setStyle(Paint.Style.STROKE);
         thumbStrokePaint.setColor(Color.parseColor("#9E9E9E"));
-        thumbStrokePaint.setStrokeWidth(1.5f * density);
+        thumbStrokePaint.setStrokeWidth(1.5f * getResources().getDisplayMetrics().density);
     }
 
     public void setOnColorChangedListenner(OnColorChangedListener listener) {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.ralvatix.directionplatemaker.util.BadgeHelper;
+import org.ralvatix.directionplatemaker.util.ScreenUtils;
 
 /**
  * 与 ViewPager 联动的顶部标签栏。
@@ -57,8 +58,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
 
-        indicatorHeight = dp(2);
-        tabPadding = dp(12);
+        indicatorHeight = ScreenUtils.dpToPx(context, 2);
+        tabPadding = ScreenUtils.dpToPx(context, 12);
         indicatorPaint.setColor(COLOR_SELECTED);
 
         tabsContainer = new LinearLayout(context);
@@ -212,10 +213,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int base = tabsContainer.getLeft();
         int bottom = getHeight() - getPaddingBottom();
         canvas.drawRect(base + left, bottom - indicatorHeight, base + right, bottom, indicatorPaint);
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class PageListener implements ViewPager.OnPageChangeListener {
