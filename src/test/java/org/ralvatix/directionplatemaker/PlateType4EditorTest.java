@@ -13,8 +13,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class PlateType4EditorTest {
 
     @Test
@@ -60,5 +64,15 @@ public class PlateType4EditorTest {
         TestSupport.idle(100);
         assertEquals("快\u3000速", text(page, R.id.tv_level_ex_2));
         assertEquals("空调\u3000特快", text(page, R.id.tv_level_ex_1));
+
+        // Long pinyin lines are squeezed until the whole text fits its bar.
+        type(page, R.id.et_start_1, "北京");
+        type(page, R.id.et_end_1, "测试站");
+        type(page, R.id.et_end_2, "重庆");
+        TestSupport.idle(300);
+        for (int id : new int[] {R.id.tv_left_en, R.id.tv_right_en}) {
+            TextView bar = page.findViewById(id);
+            assertEquals(text(page, id), 0, bar.getLayout().getEllipsisCount(0));
+        }
     }
 }

@@ -29,6 +29,8 @@ public class RulesTest {
         assertEquals("zhangbai", converter.convert("长白"));
         assertEquals("xiamen(bei)-", converter.convert("厦门(北)-"));
         assertEquals("beijing", converter.convert("北京K"));
+        assertEquals("chengdu", converter.convert("成都"));
+        assertEquals("kashi", converter.convert("喀什"));
     }
 
     @Test

@@ -14,9 +14,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.ralvatix.directionplatemaker.activity.MainActivity;
 import org.ralvatix.directionplatemaker.adapter.TabPagerAdapter;
+import org.ralvatix.directionplatemaker.base.AppConfig;
 import org.ralvatix.directionplatemaker.base.BaseFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared steps: open the main screen, pick a tab as a user would, type, let time pass. */
@@ -28,12 +30,17 @@ final class TestSupport {
     }
 
     static MainActivity startMain(boolean granted) {
+        return launchMain(granted).get();
+    }
+
+    static ActivityController<MainActivity> launchMain(boolean granted) {
+        AppConfig.hasStoragePermissionFlag = false; // as in a new process
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        return controller;
     }
 
     /** Taps the tab at index and returns its page. */

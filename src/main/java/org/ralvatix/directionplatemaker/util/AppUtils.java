@@ -155,8 +155,15 @@ public class AppUtils {
         float scale = view.getTextScaleX();
         view.getPaint().setTextScaleX(1f);
         float width = view.getPaint().measureText(text);
+        float fit = width <= 0 || width * maxScale <= space ? maxScale : space / width;
+        // Advances are rounded at each scale, so the text is measured again at the scale picked
+        view.getPaint().setTextScaleX(fit);
+        while (fit > 0.01f && view.getPaint().measureText(text) > space) {
+            fit -= 0.01f;
+            view.getPaint().setTextScaleX(fit);
+        }
         view.getPaint().setTextScaleX(scale);
-        return width <= 0 || width * maxScale <= space ? maxScale : space / width;
+        return fit;
     }
 
     /**
