@@ -31,6 +31,7 @@ import org.ralvatix.directionplatemaker.util.AppUtils;
 import org.ralvatix.directionplatemaker.util.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,7 +77,8 @@ public class MyPlatesTest {
         File unnamed = plate("other.png");
         unnamed.setLastModified(new GregorianCalendar(2020, Calendar.JANUARY, 15).getTimeInMillis());
         plate("notes.txt");
-        MyPlatesActivity page = Robolectric.buildActivity(MyPlatesActivity.class).setup().get();
+        ActivityController<MyPlatesActivity> controller = Robolectric.buildActivity(MyPlatesActivity.class).setup();
+        MyPlatesActivity page = controller.get();
         TestSupport.idle();
         assertEquals(4, rows(page));
         assertEquals("2020年01月", text(row(page, 3), R.id.tv_date));
@@ -94,6 +96,7 @@ public class MyPlatesTest {
         confirm();
         assertFalse(newer.exists() || older.exists());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
+        controller.destroy(); // closing the screen drops its delete receiver
     }
 
     @Test

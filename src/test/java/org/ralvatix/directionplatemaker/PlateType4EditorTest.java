@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ralvatix.directionplatemaker.activity.MainActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,7 +25,8 @@ public class PlateType4EditorTest {
 
     @Test
     public void typedStationsLevelsNumbersSwapAndExModeShowOnThePlate() {
-        View page = TestSupport.openTab(TestSupport.startMain(true), 5).getView();
+        ActivityController<MainActivity> main = TestSupport.launchMain(true);
+        View page = TestSupport.openTab(main.get(), 5).getView();
         type(page, R.id.et_start_1, "北京西");
         type(page, R.id.et_end_1, "重庆");
         type(page, R.id.et_start_2, "长春");
@@ -64,6 +67,11 @@ public class PlateType4EditorTest {
         TestSupport.idle(100);
         assertEquals("快\u3000速", text(page, R.id.tv_level_ex_2));
         assertEquals("空调\u3000特快", text(page, R.id.tv_level_ex_1));
+        // A level that spinner 2 lacks replaces both texts, and a return keeps them.
+        ((Spinner) page.findViewById(R.id.sp_level_1)).setSelection(0);
+        TestSupport.idle(100);
+        main.pause().resume();
+        assertEquals(text(page, R.id.tv_level_ex_1), text(page, R.id.tv_level_ex_2));
 
         // Long pinyin lines are squeezed until the whole text fits its bar.
         type(page, R.id.et_start_1, "北京");
@@ -74,5 +82,10 @@ public class PlateType4EditorTest {
             TextView bar = page.findViewById(id);
             assertEquals(text(page, id), 0, bar.getLayout().getEllipsisCount(0));
         }
+
+        // Fullscreen keeps the ex-mode sizes, now for the wider plate.
+        main.get().findViewById(R.id.btn_fullscreen).performClick();
+        int unit = page.findViewById(R.id.rl_plate_main).getLayoutParams().height;
+        assertEquals(unit * 0.4496f, ((TextView) page.findViewById(R.id.tv_start_1)).getTextSize(), 0.5f);
     }
 }

@@ -14,14 +14,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ralvatix.directionplatemaker.activity.MainActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Type3EditorTest {
 
     @Test
     public void typedStationsLevelsNumbersSwapAndModesShowOnThePlate() {
-        View page = TestSupport.openTab(TestSupport.startMain(true), 4).getView();
+        ActivityController<MainActivity> main = TestSupport.launchMain(true);
+        View page = TestSupport.openTab(main.get(), 4).getView();
         type(page, R.id.et_start, "北京西");
         type(page, R.id.et_middle, "重庆");
         type(page, R.id.et_end, "长春");
@@ -38,6 +41,13 @@ public class Type3EditorTest {
         assertEquals("快", text(page, R.id.tv_level_22));
         int red = page.getResources().getColor(R.color.level_red);
         assertEquals(red, ((ColorDrawable) page.findViewById(R.id.tv_end_en).getBackground()).getColor());
+        // A first level that the second list lacks leaves the second level as picked.
+        ((Spinner) page.findViewById(R.id.sp_level_2)).setSelection(1);
+        TestSupport.idle(100);
+        ((Spinner) page.findViewById(R.id.sp_level_1)).setSelection(0);
+        TestSupport.idle(100);
+        main.pause().resume();
+        assertEquals("快", text(page, R.id.tv_level_21));
 
         type(page, R.id.et_number_11, "k1-2");
         assertEquals("K1-2", text(page, R.id.tv_number_11));

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +59,7 @@ public class MyPlatesActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(deleteReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
 		super.onDestroy();
 	}
 
@@ -128,7 +129,7 @@ public class MyPlatesActivity extends BaseActivity {
 				removePlates(false);
 			}
 		};
-		registerReceiver(deleteReceiver, new IntentFilter("org.ralvatix.directionplatemaker.delete_plate"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(deleteReceiver, new IntentFilter("org.ralvatix.directionplatemaker.delete_plate"));
 
 		loadPlates();
 	}

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -169,7 +170,7 @@ public class PlateDetailActivity extends BaseActivity {
                                     showShortToast("找不到该文件，可能已被其他程序移动或删除");
                                 }
                                 intent.putExtra("exists", exists);
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PlateDetailActivity.this).sendBroadcast(intent);
                                 finish();
                                 break;
                             default:

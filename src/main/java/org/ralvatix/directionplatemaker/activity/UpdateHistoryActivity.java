@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.ralvatix.directionplatemaker.R;
@@ -41,16 +42,25 @@ public class UpdateHistoryActivity extends BaseActivity {
      */
     private void loadHistory() {
         StringBuilder history = new StringBuilder();
+        BufferedReader reader = null;
         try {
             // Each line gets a leading newline. Html.fromHtml treats newlines as whitespace, so
             // visible line breaks must come from tags in the file.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("update_history.dat")));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open("update_history.dat")));
             String str;
             while ((str = reader.readLine()) != null) {
                 history.append("\n").append(str);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         ((TextView) findView(R.id.tv_history)).setText(Html.fromHtml(history.toString()));
     }

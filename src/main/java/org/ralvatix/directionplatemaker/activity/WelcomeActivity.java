@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
      * @param fileName 文件名
      */
     private void loadScrambledPic(String fileName) {
-        InputStream is;
+        InputStream is = null;
         try {
             is = getAssets().open(fileName);
             byte[] bytes = new byte[is.available()];
@@ -194,6 +194,14 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
             rootLayout.setBackground(new BitmapDrawable(null, welcomeBitmap));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

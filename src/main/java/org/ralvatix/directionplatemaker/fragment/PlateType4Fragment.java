@@ -629,10 +629,13 @@ public class PlateType4Fragment extends BaseFragment {
                     level1Text.setText(level1Name.substring(0, level1Name.length() / 2));
                     level2Text.setText(level1Name.substring(level1Name.length() / 2));
                     // The extended texts join both halves with a U+3000 ideographic space. Both
-                    // extended texts are set, so spinner 2's pick is replaced here.
+                    // extended texts are set, so spinner 2's pick and its stored name are
+                    // replaced here.
                     String level = level1Name.substring(0, level1Name.length() / 2) + "\u3000" + level1Name.substring(level1Name.length() / 2);
                     levelEx1Text.setText(level);
                     levelEx2Text.setText(level);
+                    level2Name = level1Name;
+                    level2Custom = false;
                     leftCount.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
                     rightCount.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
                 }
@@ -752,9 +755,27 @@ public class PlateType4Fragment extends BaseFragment {
     @Override
     public void setFullscreen(boolean fullscreen) {
         // The flag is stored before the sizes are reapplied, so the sizes follow the width
-        // MainActivity reports now.
+        // MainActivity reports now. applyLayoutSizes sets normal-mode sizes, so the gap and the
+        // text base size are recomputed for the new unit and ex mode is replayed as in onResume.
+        // The station texts are rescaled once the new widths are laid out.
         this.fullscreen = fullscreen;
         applyLayoutSizes();
+        remainHeight = (int) ((((MainActivity) getActivity()).getScreenWidth() - ScreenUtils.dpToPx(getContext(), 20)) / 5.0F - unit);
+        textBaseSize = unit * 0.4806F * maxTextScale;
+        if (exMode) {
+            exMode = false;
+            exCheckbox.performClick();
+        }
+        plateLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                plateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                scaleText(startText1, AppUtils.textWidth(startEdit1.getText().toString()));
+                scaleText(endText1, AppUtils.textWidth(endEdit1.getText().toString()));
+                scaleText(startText2, AppUtils.textWidth(startEdit2.getText().toString()));
+                scaleText(endText2, AppUtils.textWidth(endEdit2.getText().toString()));
+            }
+        });
     }
 
     @Override

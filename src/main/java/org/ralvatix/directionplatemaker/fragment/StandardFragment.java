@@ -909,6 +909,12 @@ public class StandardFragment extends BaseFragment {
                     endEnglishExInput.setText(start);
                 } else {
 
+                    // The scales are swapped before the inputs, whose watchers then refit both
+                    // names.
+                    float scaleX = startText.getTextScaleX();
+                    startText.setTextScaleX(endText.getTextScaleX());
+                    endText.setTextScaleX(scaleX);
+
                     String startEditText = startInput.getText().toString();
                     startInput.setText(endInput.getText().toString());
                     endInput.setText(startEditText);
@@ -916,10 +922,6 @@ public class StandardFragment extends BaseFragment {
                     String startEnEditText = startEnglishInput.getText().toString();
                     startEnglishInput.setText(endEnglishInput.getText().toString());
                     endEnglishInput.setText(startEnEditText);
-
-                    float scaleX = startText.getTextScaleX();
-                    startText.setTextScaleX(endText.getTextScaleX());
-                    endText.setTextScaleX(scaleX);
                 }
                 // The pinyin views' text scale is swapped in both modes.
                 float scaleX = startEnglishView.getTextScaleX();
@@ -944,7 +946,8 @@ public class StandardFragment extends BaseFragment {
                 exLayout1.setVisibility(exMode ? View.VISIBLE : View.GONE);
                 exLayout2.setVisibility(exMode ? View.VISIBLE : View.GONE);
                 // Toggling ex mode always returns to the start-first layout, whatever
-                // startFirstLine was.
+                // startFirstLine was, so the flag is set to match it.
+                startFirstLine = true;
                 startExLayout.setVisibility(View.VISIBLE);
                 startEnExLayout.setVisibility(View.VISIBLE);
                 endExLayout.setVisibility(View.INVISIBLE);
@@ -1043,9 +1046,18 @@ public class StandardFragment extends BaseFragment {
     @Override
     public void setFullscreen(boolean fullscreen) {
 
-        // baseWidth is recomputed from getScreenWidth after the flag changes.
+        // baseWidth is recomputed from getScreenWidth after the flag changes. applyLayoutSizes
+        // sets the sizes and fonts used outside Chinese mode, so that toggle is replayed as in
+        // onResume.
         this.fullscreen = fullscreen;
         applyLayoutSizes();
+        if (chineseMode) {
+
+            String number = numberInput1.getText().toString();
+            chineseMode = false;
+            chineseCheckbox.performClick();
+            numberInput1.setText(number);
+        }
     }
 
     @Override
@@ -1071,11 +1083,13 @@ public class StandardFragment extends BaseFragment {
             stylesMode = false;
             stylesCheckbox.performClick();
         }
-        // Re-running the Chinese toggle also empties numberInput1.
+        // Re-running the Chinese toggle also empties numberInput1, so its text is put back.
         if (chineseMode) {
 
+            String number = numberInput1.getText().toString();
             chineseMode = false;
             chineseCheckbox.performClick();
+            numberInput1.setText(number);
         }
         if (exMode) {
 

@@ -406,9 +406,8 @@ public class Type3Fragment extends BaseFragment {
                     // at length / 2: for "ABCDE", 5 / 2 = 2 gives "AB" on the first line and "CDE"
                     // on the second.
                     level1Name = getString(level1Adapter.getLevel(position).getNameRes()).split(" ")[0];
-                    // level2Name is also set from the first selector's name. The selectLevelByCode
-                    // call below may then replace it through the second selector's listener.
-                    level2Name = getString(level1Adapter.getLevel(position).getNameRes()).split(" ")[0];
+                    // level2Name stays the second selector's pick. The selectLevelByCode call
+                    // below may replace it through the second selector's listener.
                     levelColor = getResources().getColor(level1Adapter.getLevel(position).getColorRes());
                     level11View.setText(level1Name.substring(0, level1Name.length() / 2));
                     level12View.setText(level1Name.substring(level1Name.length() / 2, level1Name.length()));
@@ -642,9 +641,13 @@ public class Type3Fragment extends BaseFragment {
     @Override
     public void setFullscreen(boolean fullscreen) {
         // applyLayoutSizes resets padding and English label margins to their unaligned values even
-        // when two-side alignment is on. Only onResume applies the alignment again.
+        // when two-side alignment is on, so the alignment is applied again as in onResume.
         this.fullscreen = fullscreen;
         applyLayoutSizes(); //调整控件大小
+        if (alignSidesEnabled) {
+            alignSidesEnabled = false;
+            alignSidesBox.performClick();
+        }
     }
 
 

@@ -29,11 +29,11 @@ public class BadgeHelper {
                 mv.setLayoutParams(lp);
             } else {
                 lp.height = (int) (18 * dm.density);
-                // One digit uses an 18dp square. Padding is set only in the wider branches, so a
-                // view reused for a smaller count keeps the earlier 6dp padding.
+                // One digit uses an 18dp square with no padding; the wider branches pad 6dp.
                 if (number > 0 && number < 10) {
                     // 等于1个字符时宽高一样，防止Badge背景变成了椭圆形
                     lp.width = (int) (18 * dm.density);
+                    mv.setPadding(0, 0, 0, 0);
                     mv.setText(number + "");
                 } else if (number > 9 && number < 100) {
                     // 两个字符时增加文字两边的填充，防止文字两边紧贴背景两边

@@ -101,6 +101,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
         }
         crashLog.append("\r\n");
 
+        FileWriter fileWriter = null;
         try
         {
             boolean append = true;
@@ -120,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             }
 
             // Always opens in append mode; the append flag only controls the header.
-            FileWriter fileWriter = new FileWriter(AppConfig.logDir + "/log.txt", true);
+            fileWriter = new FileWriter(AppConfig.logDir + "/log.txt", true);
 
             //添加标题
             if(!append){
@@ -133,7 +134,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             }
 
             fileWriter.write(crashLog.toString());
-            fileWriter.close();
 
         }
         catch(IOException err)
@@ -141,6 +141,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             // On write failure the entry is lost, and handling still goes on to the toast and the
             // previous handler.
             err.printStackTrace();
+        }
+        finally
+        {
+            if (fileWriter != null)
+            {
+                try
+                {
+                    fileWriter.close();
+                }
+                catch(IOException err)
+                {
+                    err.printStackTrace();
+                }
+            }
         }
     }
 

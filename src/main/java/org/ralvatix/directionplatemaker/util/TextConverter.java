@@ -35,11 +35,10 @@ public class TextConverter {
                 }
 
                 // Each line reads "value#key1/key2/...". Every non-empty key is trimmed and mapped
-                // to the part before '#', and a repeated key keeps the last value. A line without
-                // '#' throws here, and the catch ends loading while keeping the entries read so
-                // far.
+                // to the part before '#', and a repeated key keeps the last value. A line with no
+                // key after '#' is skipped.
                 String[] values = line.split("#");
-                if (!TextUtils.isEmpty(values[1])) {
+                if (values.length > 1 && !TextUtils.isEmpty(values[1])) {
                     for (String key : values[1].split("/")) {
                         if (!TextUtils.isEmpty(key)) {
                             map.put(key.trim(), values[0]);
