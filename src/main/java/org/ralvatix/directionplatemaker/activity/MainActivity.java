@@ -92,8 +92,8 @@ public class MainActivity extends BaseActivity implements WeakHandler.MessageLis
 		findView(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pagerAdapter.getPage(viewPager.getCurrentItem()).isLazyLoad()) {
-					AppUtils.getInstance().saveImage(MainActivity.this, pagerAdapter.getPage(viewPager.getCurrentItem()).getTopView());
+				if (pagerAdapter.getPage(viewPager.getCurrentItem()).canSave()) {
+					AppUtils.getInstance().saveImage(MainActivity.this, pagerAdapter.getPage(viewPager.getCurrentItem()).getPlate());
 				}
 			}
 		});

@@ -48,12 +48,12 @@ public abstract class BaseFragment extends Fragment
 		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
-	public boolean isLazyLoad()
+	public boolean canSave()
 	{
 		return false;
 	}
 
-	public View getTopView()
+	public View getPlate()
 	{
 		return null;
 	}

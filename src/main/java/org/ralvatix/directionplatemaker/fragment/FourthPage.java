@@ -54,7 +54,7 @@ public class FourthPage extends BaseFragment {
      * True means two origins and one destination: leftLayout1, leftLayout2 and rightLayout are
      * shown. False means one origin and two destinations: leftLayout, rightLayout1 and
      * rightLayout2 are shown. It decides which plate view the first start and end fields write to,
-     * and which fields isLazyLoad requires.
+     * and which fields canSave requires.
      */
     private boolean chineseMode = true;
     /**
@@ -634,8 +634,8 @@ public class FourthPage extends BaseFragment {
     }
 
     @Override
-    public View getTopView() {
-        // The plate layout is the view this page reports as its top view.
+    public View getPlate() {
+        // The plate layout is the view saved as the image.
         return plateLayout;
     }
 
@@ -647,7 +647,7 @@ public class FourthPage extends BaseFragment {
      * the first number line is required.
      */
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
         if (hasStoragePermission()) {
             if (chineseMode) {
                 if (TextUtils.isEmpty(startEdit1.getText().toString())) {

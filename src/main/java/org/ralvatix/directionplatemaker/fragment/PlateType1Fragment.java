@@ -115,7 +115,7 @@ public class PlateType1Fragment extends BaseFragment {
     }
 
     @Override
-    public View getTopView() {
+    public View getPlate() {
         return plateLayout;
     }
 
@@ -493,7 +493,7 @@ public class PlateType1Fragment extends BaseFragment {
             }
         });
         // The second number line is optional. An empty input removes it from layout with GONE
-        // instead of leaving a blank row. The first line has no such branch because isLazyLoad
+        // instead of leaving a blank row. The first line has no such branch because canSave
         // requires it.
         numberInput12.setTransformationMethod(new AllCapsTransformation());
         numberInput12.addTextChangedListener(new TextWatcher() {
@@ -707,7 +707,7 @@ public class PlateType1Fragment extends BaseFragment {
 
     // Returns true only when all required inputs are filled in.
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
         // Without storage permission this returns false and shows no toast here. Otherwise the
         // fields are checked in display order, and only the first empty one is reported. Only the
         // first train-number line of each side is required, and the second lines may stay empty.

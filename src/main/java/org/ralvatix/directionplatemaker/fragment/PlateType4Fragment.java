@@ -779,7 +779,7 @@ public class PlateType4Fragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
         if (hasStoragePermission()) {
             if (TextUtils.isEmpty(startEdit1.getText().toString())) {
                 showShortToast("请输入中文始发站1名称");
@@ -809,7 +809,7 @@ public class PlateType4Fragment extends BaseFragment {
     }
 
     @Override
-    public View getTopView() {
+    public View getPlate() {
         return plateLayout;
     }
 

@@ -193,7 +193,7 @@ public class StandardFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
 
         boolean canChange;
 
@@ -236,7 +236,7 @@ public class StandardFragment extends BaseFragment {
     }
 
     @Override
-    public View getTopView() {
+    public View getPlate() {
         return plateLayout;
     }
 

@@ -633,7 +633,7 @@ public class Type2Fragment extends BaseFragment {
     }
 
     @Override
-    public View getTopView() {
+    public View getPlate() {
         return plateLayout;
     }
 
@@ -644,7 +644,7 @@ public class Type2Fragment extends BaseFragment {
      * returns false and shows no message here.
      */
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
         if (hasStoragePermission()) {
             // Two-start mode needs start1, start2 and end, each with its pinyin.
             if (chineseMode) {

@@ -656,7 +656,7 @@ public class Type3Fragment extends BaseFragment {
      * @return 是否可以生成站牌
      */
     @Override
-    public boolean isLazyLoad() {
+    public boolean canSave() {
 
         // Checks run in order and stop at the first failure, with one toast each. A missing
         // storage permission returns false without a toast here. The second number lines are
@@ -711,7 +711,7 @@ public class Type3Fragment extends BaseFragment {
      * @return 站牌根布局
      */
     @Override
-    public View getTopView() {
+    public View getPlate() {
         // This is the whole plate, including the extra row while it is visible.
         return plateLayout;
     }
