@@ -16,7 +16,7 @@ import org.ralvatix.directionplatemaker.util.CrashHandler;
 public class AboutActivity extends BaseActivity {
 
 	private void setupViews() {
-		TextView versionText = (TextView) findView(R.id.tv_version);
+		TextView versionText = findView(R.id.tv_version);
 
 		// Debug builds read the package info and show "1.0" when it is null. Other builds use
 		// CrashHandler.getVersionName.

@@ -51,26 +51,26 @@ public class CustomLevelActivity extends BaseActivity {
 		// The caller can turn colour off with the "colorEnabled" extra. Without the extra, colour
 		// is on.
 		colorEnabled = getIntent().getBooleanExtra("colorEnabled", true);
-		plateLayout = (RelativeLayout) findView(R.id.rl_plate);
-		iconView = (ImageView) findView(R.id.iv_icon);
-		startText = (TextView) findView(R.id.tv_start);
-		endText = (TextView) findView(R.id.tv_end);
-		startEnText = (TextView) findView(R.id.tv_start_en);
-		endEnText = (TextView) findView(R.id.tv_end_en);
-		levelText1 = (TextView) findView(R.id.tv_level_1);
-		levelText2 = (TextView) findView(R.id.tv_level_2);
-		numberText = (TextView) findView(R.id.tv_number);
-		LinearLayout cbLayout = (LinearLayout) findView(R.id.cb_plain_text);
-		checkBox = (ImageView) findView(R.id.iv_cb);
-		selectColorText = (TextView) findView(R.id.tv_select_color);
-		colorPicker = (ColorPickerView) findView(R.id.color_picker);
-		hintLayout = (LinearLayout) findView(R.id.ll_hint);
-		codeTextLayout = (LinearLayout) findView(R.id.ll_code_tv);
-		codeEditLayout = (LinearLayout) findView(R.id.ll_code_et);
-		colorEdit = (EditText) findView(R.id.et_color);
-		levelEdit = (EditText) findView(R.id.et_level);
+		plateLayout = findView(R.id.rl_plate);
+		iconView = findView(R.id.iv_icon);
+		startText = findView(R.id.tv_start);
+		endText = findView(R.id.tv_end);
+		startEnText = findView(R.id.tv_start_en);
+		endEnText = findView(R.id.tv_end_en);
+		levelText1 = findView(R.id.tv_level_1);
+		levelText2 = findView(R.id.tv_level_2);
+		numberText = findView(R.id.tv_number);
+		LinearLayout cbLayout = findView(R.id.cb_plain_text);
+		checkBox = findView(R.id.iv_cb);
+		selectColorText = findView(R.id.tv_select_color);
+		colorPicker = findView(R.id.color_picker);
+		hintLayout = findView(R.id.ll_hint);
+		codeTextLayout = findView(R.id.ll_code_tv);
+		codeEditLayout = findView(R.id.ll_code_et);
+		colorEdit = findView(R.id.et_color);
+		levelEdit = findView(R.id.et_level);
 		
-		ImageView fullscreenButton = (ImageView) findView(R.id.btn_fullscreen);
+		ImageView fullscreenButton = findView(R.id.btn_fullscreen);
 		
 		updateSizes();
 		

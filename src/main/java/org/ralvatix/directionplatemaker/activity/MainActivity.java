@@ -58,10 +58,10 @@ public class MainActivity extends BaseActivity implements WeakHandler.MessageLis
 		handler = new WeakHandler(this);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		tabLayout = (SlidingTabLayout) findView(R.id.sliding_tab);
-		viewPager = (ViewPager) findView(R.id.view_pager);
-		bottomBar = (RelativeLayout) findView(R.id.rl_bottom);
-		fullscreenButton = (ImageView) findView(R.id.btn_fullscreen);
+		tabLayout = findView(R.id.sliding_tab);
+		viewPager = findView(R.id.view_pager);
+		bottomBar = findView(R.id.rl_bottom);
+		fullscreenButton = findView(R.id.btn_fullscreen);
 
 		List<String> tabs = AppUtils.getTemplateNames();
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs, AppUtils.createModules(tabs.size()));

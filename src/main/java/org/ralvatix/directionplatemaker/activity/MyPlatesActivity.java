@@ -66,8 +66,8 @@ public class MyPlatesActivity extends BaseActivity {
 
 	private void initViews() {
 		timelineView = findView(R.id.v_timeline);
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
-		emptyLayout = (LinearLayout) findView(R.id.ll_empty);
+		recyclerView = findView(R.id.recycler_view);
+		emptyLayout = findView(R.id.ll_empty);
 		findView(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -71,13 +71,13 @@ public class PlateDetailActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        titleBar = (RelativeLayout) findView(R.id.rl_title);
-        titleText = (TextView) findView(R.id.tv_title);
-        fullscreenButton = (ImageView) findView(R.id.btn_fullscreen);
+        titleBar = findView(R.id.rl_title);
+        titleText = findView(R.id.tv_title);
+        fullscreenButton = findView(R.id.btn_fullscreen);
         // Hidden when the inherited fullscreen flag is already set.
         fullscreenButton.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
-        imageView = (SubsamplingScaleImageView) findView(R.id.iv_img);
-        bottomBar = (LinearLayout) findView(R.id.ll_bottom);
+        imageView = findView(R.id.iv_img);
+        bottomBar = findView(R.id.ll_bottom);
         findView(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

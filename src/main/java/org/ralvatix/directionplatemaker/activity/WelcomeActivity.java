@@ -63,16 +63,16 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
      */
     private void initViews() {
         handler = new WeakHandler(this);
-        rootLayout = (RelativeLayout) findView(R.id.rl_root);
-        titleImage = (ImageView) findView(R.id.iv_title);
-        authorLayout = (LinearLayout) findView(R.id.ll_author);
-        TextView author1Text = (TextView) findView(R.id.tv_author_1);
-        TextView author2Text = (TextView) findView(R.id.tv_author_2);
-        TextView authorText = (TextView) findView(R.id.tv_pic_author);
-        TextView urlText = (TextView) findView(R.id.tv_pic_place);
-        skipButton = (LinearLayout) findView(R.id.btn_skip);
-        skipText = (TextView) findView(R.id.tv_skip);
-        countdownText = (TextView) findView(R.id.tv_countdown);
+        rootLayout = findView(R.id.rl_root);
+        titleImage = findView(R.id.iv_title);
+        authorLayout = findView(R.id.ll_author);
+        TextView author1Text = findView(R.id.tv_author_1);
+        TextView author2Text = findView(R.id.tv_author_2);
+        TextView authorText = findView(R.id.tv_pic_author);
+        TextView urlText = findView(R.id.tv_pic_place);
+        skipButton = findView(R.id.btn_skip);
+        skipText = findView(R.id.tv_skip);
+        countdownText = findView(R.id.tv_countdown);
         // Title height is a fifth of the screen width, e.g. 1080 px wide gives 216 px.
         titleImage.getLayoutParams().height = getScreenWidth() / 5;
         countdownText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf"));

@@ -31,8 +31,8 @@ public class FormatSettingDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        pngSelected = (ImageView) findView(R.id.iv_png_selected);
-        jpgSelected = (ImageView) findView(R.id.iv_jpg_selected);
+        pngSelected = findView(R.id.iv_png_selected);
+        jpgSelected = findView(R.id.iv_jpg_selected);
 
         findView(R.id.btn_png).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,16 +46,16 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        titleImage = (ImageView) findView(R.id.iv_title_img);
-        titleText = (TextView) findView(R.id.tv_title);
+        titleImage = findView(R.id.iv_title_img);
+        titleText = findView(R.id.tv_title);
 
-        messageText = (TextView) findView(R.id.tv_msg);
+        messageText = findView(R.id.tv_msg);
 
-        doNotRemindLayout = (LinearLayout) findView(R.id.cb_do_not_remain);
-        doNotRemindCheck = (ImageView) findView(R.id.iv_do_not_remain);
+        doNotRemindLayout = findView(R.id.cb_do_not_remain);
+        doNotRemindCheck = findView(R.id.iv_do_not_remain);
 
-        cancelButton = (TextView) findView(R.id.btn_cancel);
-        okButton = (TextView) findView(R.id.btn_ok);
+        cancelButton = findView(R.id.btn_cancel);
+        okButton = findView(R.id.btn_ok);
         divider = findView(R.id.v_divider);
 
         doNotRemindLayout.setOnClickListener(new View.OnClickListener() {

@@ -144,12 +144,12 @@ public class PathSettingDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        currentPathText = (TextView) findView(R.id.tv_current_path);
-        backButton = (ImageView) findView(R.id.btn_back);
-        listContainer = (LinearLayout) findView(R.id.ll_list);
-        listView = (ListView) findView(R.id.listview);
-        emptyView = (LinearLayout) findView(R.id.ll_empty);
-        showHiddenCheck = (ImageView) findView(R.id.iv_show_hidden);
+        currentPathText = findView(R.id.tv_current_path);
+        backButton = findView(R.id.btn_back);
+        listContainer = findView(R.id.ll_list);
+        listView = findView(R.id.listview);
+        emptyView = findView(R.id.ll_empty);
+        showHiddenCheck = findView(R.id.iv_show_hidden);
 
         adapter = new PathAdapter(getContext());
         listView.setAdapter(adapter);

@@ -37,15 +37,15 @@ public class PlateViewHolder extends BaseViewHolder<PlateRecord> implements View
 
     @Override
     protected void initViews() {
-        dateLayout = (RelativeLayout) findView(R.id.rl_date);
+        dateLayout = findView(R.id.rl_date);
         View pointView = findView(R.id.v_point);
-        LinearLayout datePanelLayout = (LinearLayout) findView(R.id.ll_date);
-        ImageView dateImageView = (ImageView) findView(R.id.iv_date);
-        dateText = (TextView) findView(R.id.tv_date);
-        titleText = (TextView) findView(R.id.tv_title);
+        LinearLayout datePanelLayout = findView(R.id.ll_date);
+        ImageView dateImageView = findView(R.id.iv_date);
+        dateText = findView(R.id.tv_date);
+        titleText = findView(R.id.tv_title);
 
-        LinearLayout picLayout = (LinearLayout) findView(R.id.ll_pic);
-        imageView = (ImageView) findView(R.id.iv_img);
+        LinearLayout picLayout = findView(R.id.ll_pic);
+        imageView = findView(R.id.iv_img);
 
         picLayout.setOnClickListener(this);
         findView(R.id.btn_delete).setOnClickListener(this);
