@@ -56,7 +56,7 @@ public class FourthPage extends BaseFragment {
      * rightLayout2 are shown. It decides which plate view the first start and end fields write to,
      * and which fields canSave requires.
      */
-    private boolean chineseMode = true;
+    private boolean twoStartMode = true;
     /**
      * -1 means no color has been chosen yet, and onResume then leaves the pinyin backgrounds
      * alone.
@@ -156,12 +156,12 @@ public class FourthPage extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // In chineseMode this field is the first of two origins and goes to the small
+            // In twoStartMode this field is the first of two origins and goes to the small
             // startText1. Otherwise it is the only origin and goes to the large startText, so the
             // fitTextScale arguments differ. Pinyin is auto-filled only on user edits, never
             // during the mode toggle.
             public void afterTextChanged(Editable s) {
-                if (chineseMode) {
+                if (twoStartMode) {
                     startText1.setText(AppUtils.normalizePunctuation(s.toString()));
                     AppUtils.fitTextScale(startText1, 0.8f, 3.0f, 3.0f);
                 } else {
@@ -180,10 +180,10 @@ public class FourthPage extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Mirror of the start field. In chineseMode the destination is single and goes to the
+            // Mirror of the start field. In twoStartMode the destination is single and goes to the
             // large endText; otherwise it goes to the small endText1.
             public void afterTextChanged(Editable s) {
-                if (chineseMode) {
+                if (twoStartMode) {
                     endText.setText(AppUtils.normalizePunctuation(s.toString()));
                     AppUtils.fitTextScale(endText, 1.0f, 4.0f, 4.0f);
                 } else {
@@ -237,7 +237,7 @@ public class FourthPage extends BaseFragment {
             // text is read before setText so animateText can compare the old and new text.
             public void afterTextChanged(Editable s) {
                 TextCountView view;
-                if (chineseMode)
+                if (twoStartMode)
                     view = startEnView1;
                 else
                     view = startEnView;
@@ -259,7 +259,7 @@ public class FourthPage extends BaseFragment {
 
             public void afterTextChanged(Editable s) {
                 TextCountView view;
-                if (chineseMode)
+                if (twoStartMode)
                     view = endEnView;
                 else
                     view = endEnView1;
@@ -409,10 +409,10 @@ public class FourthPage extends BaseFragment {
                 // handler.
                 updatingFromCode = true;
                 // The mode is flipped before any text moves because every watcher picks its plate
-                // view from chineseMode. This way the swapped strings land in the views of the new
+                // view from twoStartMode. This way the swapped strings land in the views of the new
                 // layout, not the old one.
-                chineseMode = !chineseMode;
-                if (chineseMode) {
+                twoStartMode = !twoStartMode;
+                if (twoStartMode) {
                     leftLayout1.setVisibility(View.VISIBLE);
                     leftLayout2.setVisibility(View.VISIBLE);
                     leftLayout.setVisibility(View.GONE);
@@ -642,14 +642,14 @@ public class FourthPage extends BaseFragment {
     /**
      * This validates the input before continuing. Without storage permission it returns false
      * without a toast. Otherwise the first empty required field gets a toast and false is
-     * returned. In chineseMode both origins, the destination and their pinyin are required. In the
+     * returned. In twoStartMode both origins, the destination and their pinyin are required. In the
      * other mode the origin, both destinations and their pinyin are required. In either mode only
      * the first number line is required.
      */
     @Override
     public boolean canSave() {
         if (hasStoragePermission()) {
-            if (chineseMode) {
+            if (twoStartMode) {
                 if (TextUtils.isEmpty(startEdit1.getText().toString())) {
                     showShortToast("请输入中文始发站1名称");
                     return false;

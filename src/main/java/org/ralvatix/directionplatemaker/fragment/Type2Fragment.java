@@ -30,7 +30,7 @@ import org.ralvatix.directionplatemaker.util.ScreenUtils;
 import org.ralvatix.directionplatemaker.view.TextCountView;
 
 /**
- * Editor and preview for a plate with two station rows on one side. With chineseMode true there
+ * Editor and preview for a plate with two station rows on one side. With twoStartMode true there
  * are two start stations and one end station; with it false there is one start and two ends. The
  * edit fields keep their names in both modes, and their watchers send the text to different plate
  * views.
@@ -68,7 +68,7 @@ public class Type2Fragment extends BaseFragment {
 
     // Set while the start/end fields are swapped, so the watchers skip pinyin filling and animation
     private boolean switching = false;
-    private boolean chineseMode = true;
+    private boolean twoStartMode = true;
 
     // Sizes every part of the plate relative to a fifth of the available width
     private void applyLayoutSizes() {
@@ -232,7 +232,7 @@ public class Type2Fragment extends BaseFragment {
             public void afterTextChanged(Editable editable) {
                 // In two-start mode startEdit1 feeds the first start row. In the other mode it
                 // feeds the single large start line. endEdit1 below does the reverse.
-                if (chineseMode) {
+                if (twoStartMode) {
                     startText1.setText(AppUtils.normalizePunctuation(editable.toString()));
                     // The 1.2f base matches the scale a two-row line is reset to during a swap,
                     // and 1.0f matches the single line.
@@ -262,7 +262,7 @@ public class Type2Fragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (chineseMode) {
+                if (twoStartMode) {
                     endText.setText(AppUtils.normalizePunctuation(editable.toString()));
                     AppUtils.fitTextScale(endText, 1.0f, 4, 4);
                 } else {
@@ -335,7 +335,7 @@ public class Type2Fragment extends BaseFragment {
                 // The start pinyin goes to the first of the two start strips in two-start mode,
                 // and otherwise to the single start strip.
                 TextCountView textView;
-                if (chineseMode) {
+                if (twoStartMode) {
                     textView = startEnView1;
                 } else {
                     textView = startEnView;
@@ -366,7 +366,7 @@ public class Type2Fragment extends BaseFragment {
                 // The end pinyin goes to the single end strip in two-start mode, and otherwise to
                 // the first of the two end strips.
                 TextCountView textView;
-                if (chineseMode) {
+                if (twoStartMode) {
                     textView = endEnView;
                 } else {
                     textView = endEnView1;
@@ -535,8 +535,8 @@ public class Type2Fragment extends BaseFragment {
                 switching = true;
                 // The mode flips before the text is swapped, so the watchers already send the
                 // swapped text to the views of the new mode.
-                chineseMode = !chineseMode;
-                if (chineseMode) {
+                twoStartMode = !twoStartMode;
+                if (twoStartMode) {
                     leftLayout1.setVisibility(View.VISIBLE);
                     leftLayout2.setVisibility(View.VISIBLE);
                     leftLayout.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class Type2Fragment extends BaseFragment {
     public boolean canSave() {
         if (hasStoragePermission()) {
             // Two-start mode needs start1, start2 and end, each with its pinyin.
-            if (chineseMode) {
+            if (twoStartMode) {
                 if (TextUtils.isEmpty(startEdit1.getText().toString())) {
                     showShortToast("请输入中文始发站1名称");
                 } else if (TextUtils.isEmpty(startEdit2.getText().toString())) {
