@@ -45,8 +45,8 @@ public class PlateType4Fragment extends BaseFragment {
     private TextView endText1;
     private TextView startText2;
     private TextView endText2;
-    private TextCountView leftCount;
-    private TextCountView rightCount;
+    private TextCountView leftEnView;
+    private TextCountView rightEnView;
     private LinearLayout leftNumberLayout;
     private View leftDivider;
     private View rightDivider;
@@ -192,14 +192,14 @@ public class PlateType4Fragment extends BaseFragment {
         ((RelativeLayout.LayoutParams) rightPanel.getLayoutParams()).leftMargin = (int) (unit * 0.2093F);
         ((RelativeLayout.LayoutParams) rightPanel.getLayoutParams()).rightMargin = (int) (unit * 0.0155F);
         ((RelativeLayout.LayoutParams) rightPanel.getLayoutParams()).bottomMargin = (int) (unit * 0.0930F);
-        leftCount.getLayoutParams().height = (int) (unit * 0.2628F);
-        leftCount.setPadding((int) (unit * 0.0310F), 0, (int) (unit * 0.0310F), 0);
-        ((RelativeLayout.LayoutParams) leftCount.getLayoutParams()).rightMargin = (int) (unit * 0.1783F);
-        ((RelativeLayout.LayoutParams) leftCount.getLayoutParams()).bottomMargin = (int) (unit * 0.0698F);
-        rightCount.getLayoutParams().height = (int) (unit * 0.2628F);
-        rightCount.setPadding((int) (unit * 0.0310F), 0, (int) (unit * 0.0310F), 0);
-        ((RelativeLayout.LayoutParams) rightCount.getLayoutParams()).leftMargin = (int) (unit * 0.1783F);
-        ((RelativeLayout.LayoutParams) rightCount.getLayoutParams()).bottomMargin = (int) (unit * 0.0698F);
+        leftEnView.getLayoutParams().height = (int) (unit * 0.2628F);
+        leftEnView.setPadding((int) (unit * 0.0310F), 0, (int) (unit * 0.0310F), 0);
+        ((RelativeLayout.LayoutParams) leftEnView.getLayoutParams()).rightMargin = (int) (unit * 0.1783F);
+        ((RelativeLayout.LayoutParams) leftEnView.getLayoutParams()).bottomMargin = (int) (unit * 0.0698F);
+        rightEnView.getLayoutParams().height = (int) (unit * 0.2628F);
+        rightEnView.setPadding((int) (unit * 0.0310F), 0, (int) (unit * 0.0310F), 0);
+        ((RelativeLayout.LayoutParams) rightEnView.getLayoutParams()).leftMargin = (int) (unit * 0.1783F);
+        ((RelativeLayout.LayoutParams) rightEnView.getLayoutParams()).bottomMargin = (int) (unit * 0.0698F);
         ((LinearLayout.LayoutParams) leftNumberLayout.getLayoutParams()).leftMargin = (int) (unit * 0.0543F);
         ((LinearLayout.LayoutParams) leftNumberLayout.getLayoutParams()).rightMargin = (int) (unit * 0.0543F);
         ((LinearLayout.LayoutParams) rightNumberLayout.getLayoutParams()).leftMargin = (int) (unit * 0.0543F);
@@ -224,8 +224,8 @@ public class PlateType4Fragment extends BaseFragment {
         startText2.setTypeface(startText1.getTypeface());
         endText1.setTypeface(startText1.getTypeface());
         endText2.setTypeface(startText1.getTypeface());
-        leftCount.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/times_roman.ttf"));
-        rightCount.setTypeface(leftCount.getTypeface());
+        leftEnView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/times_roman.ttf"));
+        rightEnView.setTypeface(leftEnView.getTypeface());
         number11Text.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/arialbd.ttf"));
         number12Text.setTypeface(number11Text.getTypeface());
         number21Text.setTypeface(number11Text.getTypeface());
@@ -238,8 +238,8 @@ public class PlateType4Fragment extends BaseFragment {
         startText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.4806F);
         endText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.4806F);
         endText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.4806F);
-        leftCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.1860F);
-        rightCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.1860F);
+        leftEnView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.1860F);
+        rightEnView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.1860F);
         number11Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.0930F);
         number12Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.0930F);
         number21Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.0930F);
@@ -265,8 +265,8 @@ public class PlateType4Fragment extends BaseFragment {
         startText2 = findView(R.id.tv_start_2);
         endText1 = findView(R.id.tv_end_1);
         endText2 = findView(R.id.tv_end_2);
-        leftCount = findView(R.id.tv_left_en);
-        rightCount = findView(R.id.tv_right_en);
+        leftEnView = findView(R.id.tv_left_en);
+        rightEnView = findView(R.id.tv_right_en);
         leftNumberLayout = findView(R.id.ll_number_left);
         rightNumberLayout = findView(R.id.ll_number_right);
         leftDivider = findView(R.id.v_divider_left);
@@ -310,7 +310,7 @@ public class PlateType4Fragment extends BaseFragment {
         // px. In ex mode it becomes the top margin of the main plate, less 15 dp.
         remainHeight = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 20)) / 5.0F - unit);
         // Matches the normal-mode size and maxTextScale, the same formula the ex toggle uses.
-        textBaseSize = unit * 0.4806F * 0.8F;
+        textBaseSize = unit * 0.4806F * maxTextScale;
 
         exCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,8 +327,8 @@ public class PlateType4Fragment extends BaseFragment {
                 ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).topMargin = (int) (unit * (exMode ? 0.1085F : 0.1395F));
                 ((RelativeLayout.LayoutParams) leftPanel.getLayoutParams()).bottomMargin = (int) (unit * (exMode ? 0.0620F : 0.0930F));
                 ((RelativeLayout.LayoutParams) rightPanel.getLayoutParams()).bottomMargin = (int) (unit * (exMode ? 0.0620F : 0.0930F));
-                leftCount.getLayoutParams().height = (int) (unit * (exMode ? 0.2171F : 0.2628F));
-                rightCount.getLayoutParams().height = (int) (unit * (exMode ? 0.2171F : 0.2628F));
+                leftEnView.getLayoutParams().height = (int) (unit * (exMode ? 0.2171F : 0.2628F));
+                rightEnView.getLayoutParams().height = (int) (unit * (exMode ? 0.2171F : 0.2628F));
                 startText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * (exMode ? 0.4496F : 0.4806F));
                 startText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * (exMode ? 0.4496F : 0.4806F));
                 endText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * (exMode ? 0.4496F : 0.4806F));
@@ -444,12 +444,12 @@ public class PlateType4Fragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Taken before setText so animateText gets both the old and the new string.
-                String oldText = leftCount.getText().toString();
+                String oldText = leftEnView.getText().toString();
                 // Both pinyin watchers of a row rebuild the same "START END" line from both
                 // fields. Editing either side gives, for example, "BEIJING SHANGHAI".
                 String newText = (s.toString() + " " + endPinyinEdit1.getText().toString()).toUpperCase();
-                leftCount.setText(newText);
-                if (!updatingText) AppUtils.getInstance().animateText(leftCount, newText, oldText);
+                leftEnView.setText(newText);
+                if (!updatingText) AppUtils.getInstance().animateText(leftEnView, newText, oldText);
             }
         });
         endPinyinEdit1.setTransformationMethod(new AllCapsTransformation());
@@ -464,10 +464,10 @@ public class PlateType4Fragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String oldText = leftCount.getText().toString();
+                String oldText = leftEnView.getText().toString();
                 String newText = (startPinyinEdit1.getText().toString() + " " + s.toString()).toUpperCase();
-                leftCount.setText(newText);
-                if (!updatingText) AppUtils.getInstance().animateText(leftCount, newText, oldText);
+                leftEnView.setText(newText);
+                if (!updatingText) AppUtils.getInstance().animateText(leftEnView, newText, oldText);
             }
         });
         startPinyinEdit2.setTransformationMethod(new AllCapsTransformation());
@@ -482,10 +482,10 @@ public class PlateType4Fragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String oldText = rightCount.getText().toString();
+                String oldText = rightEnView.getText().toString();
                 String newText = (s.toString() + " " + endPinyinEdit2.getText().toString()).toUpperCase();
-                rightCount.setText(newText);
-                if (!updatingText) AppUtils.getInstance().animateText(rightCount, newText, oldText);
+                rightEnView.setText(newText);
+                if (!updatingText) AppUtils.getInstance().animateText(rightEnView, newText, oldText);
             }
         });
         endPinyinEdit2.setTransformationMethod(new AllCapsTransformation());
@@ -500,10 +500,10 @@ public class PlateType4Fragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String oldText = rightCount.getText().toString();
+                String oldText = rightEnView.getText().toString();
                 String newText = (startPinyinEdit2.getText().toString() + " " + s.toString()).toUpperCase();
-                rightCount.setText(newText);
-                if (!updatingText) AppUtils.getInstance().animateText(rightCount, newText, oldText);
+                rightEnView.setText(newText);
+                if (!updatingText) AppUtils.getInstance().animateText(rightEnView, newText, oldText);
             }
         });
 
@@ -636,8 +636,8 @@ public class PlateType4Fragment extends BaseFragment {
                     levelEx2Text.setText(level);
                     level2Name = level1Name;
                     level2Custom = false;
-                    leftCount.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
-                    rightCount.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
+                    leftEnView.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
+                    rightEnView.setBackgroundResource(levelAdapter1.getLevel(position).getColorRes());
                 }
                 // Runs for custom entries too, so spinner 2 follows spinner 1 whenever a matching
                 // name exists.
@@ -833,8 +833,8 @@ public class PlateType4Fragment extends BaseFragment {
                 // colour stays.
                 if (data.hasExtra("color")) {
                     levelColor = data.getIntExtra("color", Color.WHITE);
-                    leftCount.setBackgroundColor(levelColor);
-                    rightCount.setBackgroundColor(levelColor);
+                    leftEnView.setBackgroundColor(levelColor);
+                    rightEnView.setBackgroundColor(levelColor);
                 }
             } else {
                 // Only level 2 becomes custom. Level 1 and the colour are unchanged.
@@ -878,8 +878,8 @@ public class PlateType4Fragment extends BaseFragment {
         // A colour chosen as white is indistinguishable from no colour here, so the background is
         // left alone in that case.
         if (levelColor != Color.WHITE) {
-            leftCount.setBackgroundColor(levelColor);
-            rightCount.setBackgroundColor(levelColor);
+            leftEnView.setBackgroundColor(levelColor);
+            rightEnView.setBackgroundColor(levelColor);
         }
     }
 }
