@@ -196,17 +196,17 @@ public class PlateType1Fragment extends BaseFragment {
         numberLeftLayout.getLayoutParams().width = (int) (plateHeight * 0.378F);
         numberRightLayout.getLayoutParams().width = (int) (plateHeight * 0.378F);
         ((RelativeLayout.LayoutParams) levelText1.getLayoutParams()).rightMargin =
-                (int) (0.0F - plateHeight * 0.0509F);
+                (int) (-plateHeight * 0.0509F);
         ((RelativeLayout.LayoutParams) levelText1.getLayoutParams()).topMargin =
                 (int) (plateHeight * 0.1134F);
         ((RelativeLayout.LayoutParams) levelText2.getLayoutParams()).leftMargin =
-                (int) (0.0F - plateHeight * 0.0509F);
+                (int) (-plateHeight * 0.0509F);
         ((RelativeLayout.LayoutParams) levelText2.getLayoutParams()).topMargin =
                 (int) (plateHeight * 0.1134F);
         ((LinearLayout.LayoutParams) numberText12.getLayoutParams()).topMargin =
-                (int) (0.0F - plateHeight * 0.0378F);
+                (int) (-plateHeight * 0.0378F);
         ((LinearLayout.LayoutParams) numberText22.getLayoutParams()).topMargin =
-                (int) (0.0F - plateHeight * 0.0378F);
+                (int) (-plateHeight * 0.0378F);
         // This runs on every resize, so each fullscreen toggle creates these four typefaces again
         // from assets. The other text views reuse the first view's typeface rather than loading it
         // again.
@@ -637,9 +637,9 @@ public class PlateType1Fragment extends BaseFragment {
                 // animateText is skipped during a swap, so each English preview's horizontal text
                 // scale is swapped by hand. This keeps each name with the width fitting it had
                 // before the swap.
-                float tempY = startEnText1.getTextScaleX();
+                float scaleX = startEnText1.getTextScaleX();
                 startEnText1.setTextScaleX(endEnText1.getTextScaleX());
-                endEnText1.setTextScaleX(tempY);
+                endEnText1.setTextScaleX(scaleX);
                 changingFlag = false;
             }
         });
@@ -653,9 +653,9 @@ public class PlateType1Fragment extends BaseFragment {
                 temp = startEnInput2.getText().toString();
                 startEnInput2.setText(endEnInput2.getText().toString());
                 endEnInput2.setText(temp);
-                float tempY = startEnText2.getTextScaleX();
+                float scaleX = startEnText2.getTextScaleX();
                 startEnText2.setTextScaleX(endEnText2.getTextScaleX());
-                endEnText2.setTextScaleX(tempY);
+                endEnText2.setTextScaleX(scaleX);
                 changingFlag = false;
             }
         });

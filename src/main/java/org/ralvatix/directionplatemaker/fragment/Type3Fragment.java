@@ -541,11 +541,9 @@ public class Type3Fragment extends BaseFragment {
         // a 5.18:1 ratio. For example, a 1080px display with 20dp = 60px gives 1020px wide and
         // 1020 / 5.18 = 196.9, truncated to 196px high.
         int maxWidth = ((MainActivity) getActivity()).getScreenWidth() - ScreenUtils.dpToPx(getContext(), 20f); //最大显示宽度
-        int plateWidth = maxWidth;
-        int plateHeight = (int) (plateWidth / 5.18f);
         // Every margin, padding and text size below is a fraction of this height, so changing the
         // ratio rescales the whole plate.
-        baseSize = plateHeight; //基准尺寸为站牌高度
+        baseSize = (int) (maxWidth / 5.18f); //基准尺寸为站牌高度
 
         plateMainLayout.getLayoutParams().height = baseSize;
 
