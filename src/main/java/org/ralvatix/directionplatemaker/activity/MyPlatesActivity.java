@@ -137,7 +137,7 @@ public class MyPlatesActivity extends BaseActivity {
 	private void loadPlates() {
 		List<PlateRecord> platesRecord = null;
 		File savePlateDir = new File(AppUtils.getInstance().getSavePath());
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);
 		SimpleDateFormat fileNameDateFormat = new SimpleDateFormat("yyyyMMddHHmmssS", Locale.CHINA);
 		if (savePlateDir.exists()) {
 			final File[] saveFiles = savePlateDir.listFiles();
@@ -161,7 +161,7 @@ public class MyPlatesActivity extends BaseActivity {
 						} else {
 							record.setTime(saveFile.lastModified());
 						}
-						record.setThumbnail(simpleDateFormat.format(new Date(record.getTime())));
+						record.setMonth(monthFormat.format(new Date(record.getTime())));
 						platesRecord.add(record);
 					}
 				}
@@ -193,10 +193,10 @@ public class MyPlatesActivity extends BaseActivity {
 		if (!CollectionUtils.isEmpty(plates)) {
 			for (int i = 0; i < plates.size(); i++) {
 				if (i == 0) {
-					plates.get(i).setSelected(true);
+					plates.get(i).setFirstOfMonth(true);
 				} else {
-					boolean isDateDiff = !plates.get(i).getThumbnail().equals(plates.get(i - 1).getThumbnail());
-					plates.get(i).setSelected(isDateDiff);
+					boolean isDateDiff = !plates.get(i).getMonth().equals(plates.get(i - 1).getMonth());
+					plates.get(i).setFirstOfMonth(isDateDiff);
 				}
 			}
 		}

@@ -13,15 +13,15 @@ import org.ralvatix.directionplatemaker.model.PlateRecord;
 public class PlateAdapter extends BaseAdapter2<PlateRecord, PlateViewHolder> {
 
     /**
-     * The holder flag passed to PlateViewHolder comes from this checkable value, which widens or
+     * The holder flag passed to PlateViewHolder comes from this fullscreen value, which widens or
      * narrows the date column of every row.
      */
-    public PlateAdapter(Context context, boolean checkable) {
-        super(context, checkable);
+    public PlateAdapter(Context context, boolean fullscreen) {
+        super(context, fullscreen);
     }
 
     public PlateViewHolder createHolder(ViewGroup parent, int viewType) {
-        PlateViewHolder holder = new PlateViewHolder(context, LayoutInflater.from(context).inflate(R.layout.item_my_plates, parent, false), checkable);
+        PlateViewHolder holder = new PlateViewHolder(context, LayoutInflater.from(context).inflate(R.layout.item_my_plates, parent, false), fullscreen);
         // Hands over the listener as it is right now, so holders created before a listener is set
         // keep the earlier value.
         holder.setOnItemClickListener(listener);

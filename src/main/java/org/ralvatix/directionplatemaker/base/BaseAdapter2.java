@@ -15,13 +15,13 @@ public abstract class BaseAdapter2<T, V extends BaseViewHolder<T>> extends Recyc
 {
 	protected Context context;
 	protected List<T> items;
-	protected boolean checkable = false;
+	protected boolean fullscreen = false;
 	protected BaseViewHolder.OnItemClickListener listener;
 
-	public BaseAdapter2(Context context, boolean checkable)
+	public BaseAdapter2(Context context, boolean fullscreen)
 	{
 		this.context = context;
-		this.checkable = checkable;
+		this.fullscreen = fullscreen;
 	}
 
 	public T getItem(int position)

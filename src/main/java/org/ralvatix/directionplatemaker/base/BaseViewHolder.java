@@ -11,19 +11,19 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder
 {
 	protected Context context;
 	protected View view;
-	protected boolean clickable;
+	protected boolean fullscreen;
 	protected OnItemClickListener listener;
 
 	/**
 	 * initViews is called at the end of this constructor, after view is stored, so findView works
 	 * there but subclass field initialisers have not run yet.
 	 */
-	public BaseViewHolder(Context context, View view, boolean clickable)
+	public BaseViewHolder(Context context, View view, boolean fullscreen)
 	{
 		super(view);
 		this.context = context;
 		this.view = view;
-		this.clickable = clickable;
+		this.fullscreen = fullscreen;
 		initViews();
 	}
 

@@ -1,16 +1,16 @@
 package org.ralvatix.directionplatemaker.model;
 
 /**
- * One saved plate: its name, file path, thumbnail path and time. selected only holds list
- * selection state and is false by default.
+ * One saved plate: its name, file path, month label and time. firstOfMonth marks the first plate
+ * of its month in the list and is false by default.
  */
 public class PlateRecord
 {
 	private String name;
 	private String path;
-	private String thumbnail;
+	private String month;
 	private long time;
-	private boolean selected;
+	private boolean firstOfMonth;
 
 	public String getName()
 	{
@@ -27,9 +27,9 @@ public class PlateRecord
 		this.name = name;
 	}
 
-	public void setSelected(boolean selected)
+	public void setFirstOfMonth(boolean firstOfMonth)
 	{
-		this.selected = selected;
+		this.firstOfMonth = firstOfMonth;
 	}
 
 	public String getPath()
@@ -47,16 +47,16 @@ public class PlateRecord
 		return time;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setMonth(String month) {
+		this.month = month;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getMonth() {
+		return month;
 	}
 
-	public boolean isSelected()
+	public boolean isFirstOfMonth()
 	{
-		return selected;
+		return firstOfMonth;
 	}
 }

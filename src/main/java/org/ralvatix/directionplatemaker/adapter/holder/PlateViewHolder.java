@@ -17,8 +17,8 @@ import org.ralvatix.directionplatemaker.model.PlateRecord;
 import org.ralvatix.directionplatemaker.util.ScreenUtils;
 
 /**
- * In a row the date column on the left is shown only for selected records, and the title and
- * picture sit to its right.
+ * In a row the date column on the left is shown only for the first record of each month, and the
+ * title and picture sit to its right.
  */
 public class PlateViewHolder extends BaseViewHolder<PlateRecord> implements View.OnClickListener {
 
@@ -31,8 +31,8 @@ public class PlateViewHolder extends BaseViewHolder<PlateRecord> implements View
     /** 图片控件 */
     private ImageView imageView;
 
-    public PlateViewHolder(Context context, View itemView, boolean clickable) {
-        super(context, itemView, clickable);
+    public PlateViewHolder(Context context, View itemView, boolean fullscreen) {
+        super(context, itemView, fullscreen);
     }
 
     @Override
@@ -50,29 +50,29 @@ public class PlateViewHolder extends BaseViewHolder<PlateRecord> implements View
         picLayout.setOnClickListener(this);
         findView(R.id.btn_delete).setOnClickListener(this);
 
-        // A clickable row gets a larger date column, marker and text, 135 dp wide instead of 105.
-        dateLayout.getLayoutParams().width = ScreenUtils.dpToPx(context, clickable ? 135 : 105);
-        pointView.getLayoutParams().width = ScreenUtils.dpToPx(context, clickable ? 25 : 20);
-        pointView.getLayoutParams().height = ScreenUtils.dpToPx(context, clickable ? 25 : 20);
-        ((RelativeLayout.LayoutParams) pointView.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, clickable ? 3f : 5.5f);
-        ((RelativeLayout.LayoutParams) datePanelLayout.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, clickable ? 10 : 0f);
-        dateImageView.getLayoutParams().width = ScreenUtils.dpToPx(context, clickable ? 25 : 20);
-        dateImageView.getLayoutParams().height = ScreenUtils.dpToPx(context, clickable ? 25 : 20);
-        dateText.setTextSize(clickable ? 15 : 13);
+        // In fullscreen a row gets a larger date column, marker and text: 135 dp instead of 105.
+        dateLayout.getLayoutParams().width = ScreenUtils.dpToPx(context, fullscreen ? 135 : 105);
+        pointView.getLayoutParams().width = ScreenUtils.dpToPx(context, fullscreen ? 25 : 20);
+        pointView.getLayoutParams().height = ScreenUtils.dpToPx(context, fullscreen ? 25 : 20);
+        ((RelativeLayout.LayoutParams) pointView.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, fullscreen ? 3f : 5.5f);
+        ((RelativeLayout.LayoutParams) datePanelLayout.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, fullscreen ? 10 : 0f);
+        dateImageView.getLayoutParams().width = ScreenUtils.dpToPx(context, fullscreen ? 25 : 20);
+        dateImageView.getLayoutParams().height = ScreenUtils.dpToPx(context, fullscreen ? 25 : 20);
+        dateText.setTextSize(fullscreen ? 15 : 13);
 
-        ((RelativeLayout.LayoutParams) picLayout.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, clickable ? 135 : 105);
+        ((RelativeLayout.LayoutParams) picLayout.getLayoutParams()).leftMargin = ScreenUtils.dpToPx(context, fullscreen ? 135 : 105);
 
         // Picture height is the space left after the date column plus 21 dp, split by 5. For
-        // example, on a 1080 px wide screen at density 3 and not clickable, (1080 − 378) / 5 = 140
+        // example, on a 1080 px wide screen at density 3 and not fullscreen, (1080 − 378) / 5 = 140
         // px.
-        imageView.getLayoutParams().height = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, (clickable ? 135 : 105) + 20 + 1)) / 5;
+        imageView.getLayoutParams().height = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, (fullscreen ? 135 : 105) + 20 + 1)) / 5;
     }
 
     @Override
     public void bindData(PlateRecord data) {
-        // The date block appears only for selected records, and its text comes from getThumbnail.
-        if (data.isSelected()) {
-            dateText.setText(data.getThumbnail());
+        // The date block appears only on the first record of each month and shows that month.
+        if (data.isFirstOfMonth()) {
+            dateText.setText(data.getMonth());
             dateLayout.setVisibility(View.VISIBLE);
         } else {
             dateLayout.setVisibility(View.GONE);
