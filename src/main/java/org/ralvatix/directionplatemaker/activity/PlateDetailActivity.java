@@ -53,7 +53,7 @@ public class PlateDetailActivity extends BaseActivity {
      * True while the bars are hidden for full-screen viewing; the next key press restores them
      * instead of leaving the screen.
      */
-    private boolean fullscreen2 = false;
+    private boolean viewingFullscreen = false;
     /**
      * Picks how the shared dialog's result is handled and its icon and cancel button. It must be
      * set before showDialog is called.
@@ -88,14 +88,14 @@ public class PlateDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 全屏查看
-                fullscreen2 = true;
+                viewingFullscreen = true;
                 titleBar.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
                 setFullscreen(true);
                 // The flag is cleared on first use, so the exit hint is shown only the first time
                 // full screen is entered while it is set.
-                if (AppConfig.isAutoUpdate) {
-                    AppConfig.isAutoUpdate = false;
+                if (AppConfig.isFullscreenTipEnabled) {
+                    AppConfig.isFullscreenTipEnabled = false;
                     showShortToast("点击返回键退出全屏");
                 }
             }
@@ -105,7 +105,7 @@ public class PlateDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Taps are ignored in full screen and mid-animation, so the two bars cannot end up
                 // out of step. The title bar's visibility decides the direction.
-                if (!fullscreen2 && !animating) {
+                if (!viewingFullscreen && !animating) {
                     // 上下工具栏出现、消失
                     animateBars(titleBar.getVisibility() == View.GONE);
                 }
@@ -186,7 +186,7 @@ public class PlateDetailActivity extends BaseActivity {
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setCancelButtonVisible(deleteMode);
-        dialog.setCanceledOnTouchOutside(deleteMode ? false : true);
+        dialog.setCanceledOnTouchOutside(!deleteMode);
         dialog.show();
     }
 
@@ -220,8 +220,8 @@ public class PlateDetailActivity extends BaseActivity {
      * @param visible 是否可见
      */
     private void animateBars(final boolean visible) {
-        Animation topOut = AnimationUtils.loadAnimation(this, visible ? R.anim.title_bar_slide_in : R.anim.title_bar_slide_out);
-        topOut.setAnimationListener(new Animation.AnimationListener() {
+        Animation titleAnimation = AnimationUtils.loadAnimation(this, visible ? R.anim.title_bar_slide_in : R.anim.title_bar_slide_out);
+        titleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -238,8 +238,8 @@ public class PlateDetailActivity extends BaseActivity {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        Animation bottomIn = AnimationUtils.loadAnimation(this, visible ? R.anim.bottom_bar_slide_in : R.anim.bottom_bar_slide_out);
-        bottomIn.setAnimationListener(new Animation.AnimationListener() {
+        Animation bottomAnimation = AnimationUtils.loadAnimation(this, visible ? R.anim.bottom_bar_slide_in : R.anim.bottom_bar_slide_out);
+        bottomAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -256,16 +256,16 @@ public class PlateDetailActivity extends BaseActivity {
         // Set before both animations start. Both start together, and the flag follows the title
         // bar alone.
         animating = true;
-        titleBar.startAnimation(topOut);
-        bottomBar.startAnimation(bottomIn);
+        titleBar.startAnimation(titleAnimation);
+        bottomBar.startAnimation(bottomAnimation);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only back, leaves full screen here and is consumed.
-        if (fullscreen2) {
+        if (viewingFullscreen) {
             // 退出全屏查看
-            fullscreen2 = false;
+            viewingFullscreen = false;
             titleBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             setFullscreen(false);

@@ -18,7 +18,7 @@ public class AppConfig
 
 	public static boolean isTipEnabled = true;
 
-	public static boolean isAutoUpdate = true;
+	public static boolean isFullscreenTipEnabled = true;
 
 	public static final String externalStorageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String appDir = externalStorageRoot + "/PlateMaker/";
