@@ -21,7 +21,7 @@ public class AboutActivity extends BaseActivity {
 		// Debug builds read the package info and show "1.0" when it is null. Other builds use
 		// CrashHandler.getVersionName.
 		if (AppConfig.isDebug) {
-			PackageInfo pi = CrashHandler.getPackageInfo2(this);
+			PackageInfo pi = CrashHandler.getPackageInfo(this);
 			versionText.setText("Android版 v" + (pi == null ? "1.0" : pi.versionName));
 		} else {
 			versionText.setText("Android版 v" + CrashHandler.getVersionName());

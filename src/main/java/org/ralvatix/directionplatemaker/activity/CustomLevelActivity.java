@@ -91,7 +91,7 @@ public class CustomLevelActivity extends BaseActivity {
 				setColorMode(colorEnabled);
 			}
 		});
-		colorPicker.setOnColorChangedListenner(new ColorPickerView.OnColorChangedListener() {
+		colorPicker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color, int position, float positionOffset) {
 				// Clears the hex field first. Clearing fires afterTextChanged, which removes the

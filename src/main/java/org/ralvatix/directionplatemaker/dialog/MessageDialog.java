@@ -179,9 +179,9 @@ public class MessageDialog extends BaseDialog {
         else {
             // Once the key is stored, the dialog is not shown and the listener gets result 1 as if
             // OK had been tapped, so callers take the same path either way.
-            boolean isNoRemain = getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
+            boolean doNotRemind = getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
                     .getBoolean(doNotRemindKey, false);
-            if (!isNoRemain) {
+            if (!doNotRemind) {
                 super.show();
             } else {
                 if (dialogListener != null) {

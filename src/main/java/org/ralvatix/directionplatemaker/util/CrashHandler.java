@@ -167,7 +167,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
         return versionCode;
     }
 
-    public static PackageInfo getPackageInfo2(Context context)
+    public static PackageInfo getPackageInfo(Context context)
     {
         PackageInfo pinfo = null;
         try
@@ -199,6 +199,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
         logHeaders.add("screenWidth: "+ScreenUtils.getScreenWidth(context));
         logHeaders.add("screenHeight: "+ScreenUtils.getScreenHeight(context));
 
-        getPackageInfo2(context);// versionCode和versionName
+        getPackageInfo(context);// versionCode和versionName
     }
 }

@@ -55,7 +55,7 @@ public class ColorPickerView extends View {
         thumbStrokePaint.setStrokeWidth(1.5f * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnColorChangedListenner(OnColorChangedListener listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
