@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
         TextView author1Text = findView(R.id.tv_author_1);
         TextView author2Text = findView(R.id.tv_author_2);
         TextView authorText = findView(R.id.tv_pic_author);
-        TextView urlText = findView(R.id.tv_pic_place);
+        TextView placeText = findView(R.id.tv_pic_place);
         skipButton = findView(R.id.btn_skip);
         skipText = findView(R.id.tv_skip);
         countdownText = findView(R.id.tv_countdown);
@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
         author1Text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/hyzhj.ttf"));
         author2Text.setTypeface(author1Text.getTypeface());
         authorText.setTypeface(author1Text.getTypeface());
-        urlText.setTypeface(author1Text.getTypeface());
+        placeText.setTypeface(author1Text.getTypeface());
         skipText.setTypeface(author1Text.getTypeface());
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // Pixel sizes scale with screen width rather than density, e.g. 1080 * 0.0293 is about
@@ -87,15 +87,15 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
         author1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.0293f);
         author2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.0293f);
         authorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.0154f);
-        urlText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.0137f);
+        placeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.0137f);
         // 显示欢迎界面
         countdownText.setText(String.valueOf(countdown));
         List<PlateItem> items = WelcomeData.getWelcomeItems();
         // The list must not be empty; nextInt(0) throws IllegalArgumentException.
         PlateItem item = items.get(new Random(System.currentTimeMillis()).nextInt(items.size()));
         showWelcomePic(item);
-        authorText.setText("封面作者：" + item.getDescription());
-        urlText.setText(item.getUrl());
+        authorText.setText("封面作者：" + item.getAuthor());
+        placeText.setText(item.getPlace());
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,12 +165,12 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Message
      * @param item 图片项
      */
     private void showWelcomePic(PlateItem item) {
-        // Offline, the picture is read from a scrambled asset named by the item's title. Otherwise
-        // the item's code is used as a drawable resource.
+        // Offline, the picture is read from a scrambled asset named by the item's fileName.
+        // Otherwise the item's imageRes is used as a drawable resource.
         if (AppConfig.isOffline) {
-            loadScrambledPic("welcome_pics/" + item.getTitle());
+            loadScrambledPic("welcome_pics/" + item.getFileName());
         } else {
-            rootLayout.setBackgroundResource(item.getCode());
+            rootLayout.setBackgroundResource(item.getImageRes());
         }
     }
 

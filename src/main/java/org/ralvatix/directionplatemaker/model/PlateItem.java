@@ -1,44 +1,44 @@
 package org.ralvatix.directionplatemaker.model;
 
 /**
- * Plain holder for a code, title, description and url. Nothing is checked, so any field may be
- * null or 0.
+ * Plain holder for a welcome picture: its image resource, file name, author and place. Nothing is
+ * checked, so any field may be null or 0.
  */
 public class PlateItem {
-    private int code;
-    private String title;
-    private String description;
-    private String url;
+    private int imageRes;
+    private String fileName;
+    private String author;
+    private String place;
 
-    public int getCode() {
-        return code;
+    public int getImageRes() {
+        return imageRes;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPlace(String place) {
+        this.place = place;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPlace() {
+        return place;
     }
 }
