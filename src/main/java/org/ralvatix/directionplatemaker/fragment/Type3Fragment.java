@@ -406,7 +406,7 @@ public class Type3Fragment extends BaseFragment {
                     // at length / 2: for "ABCDE", 5 / 2 = 2 gives "AB" on the first line and "CDE"
                     // on the second.
                     level1Name = getString(level1Adapter.getLevel(position).getNameRes()).split(" ")[0];
-                    // level2Name stays the second selector's pick. The selectLevelByCode call
+                    // level2Name stays the second selector's pick. The selectLevel call
                     // below may replace it through the second selector's listener.
                     levelColor = getResources().getColor(level1Adapter.getLevel(position).getColorRes());
                     level11View.setText(level1Name.substring(0, level1Name.length() / 2));
@@ -417,7 +417,7 @@ public class Type3Fragment extends BaseFragment {
                 }
                 // This runs for the custom item as well, so the second selector follows the first
                 // whenever a level with the same name resource exists in its list.
-                selectLevelByCode(level1Adapter.getLevel(position).getNameRes());
+                selectLevel(level1Adapter.getLevel(position).getNameRes());
             }
 
             @Override
@@ -460,7 +460,7 @@ public class Type3Fragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         // Initial selection by index into the simple level list. It can later be moved by
-        // selectLevelByCode when the first selector changes.
+        // selectLevel when the first selector changes.
         level2Spinner.setSelection(3);
         findView(R.id.btn_spinner_2).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -797,12 +797,12 @@ public class Type3Fragment extends BaseFragment {
 
     /**
      * 在第2个列车级别选择器中选择指定结果
-     * @param code 级别名称的字符串资源ID
+     * @param levelResId 级别名称的字符串资源ID
      */
-    private void selectLevelByCode(int code) {
+    private void selectLevel(int levelResId) {
         int position = -1;
         for (int i = 0; i < level2Adapter.getCount(); i ++) {
-            if (code == level2Adapter.getLevel(i).getNameRes()) {
+            if (levelResId == level2Adapter.getLevel(i).getNameRes()) {
                 position = i;
                 break;
             }

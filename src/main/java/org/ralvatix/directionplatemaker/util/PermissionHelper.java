@@ -55,8 +55,7 @@ public class PermissionHelper {
         // Runtime requests exist only from API 23. Below that no request is made, yet false is
         // still returned.
         if(Build.VERSION.SDK_INT>=23){
-            String[] permissions_array = permissions.toArray(new String[]{});
-            ActivityCompat.requestPermissions(activity, permissions_array, 1000);
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[]{}), 1000);
         }
         return false;
     }
@@ -69,24 +68,24 @@ public class PermissionHelper {
      */
     public boolean onRequestPermissionsResult(int[] grantResults) {
         boolean isGranted = true; // 是否全部权限都已授权
-        boolean noPromote = false; // 是否选中不再提示
+        boolean noPrompt = false; // 是否选中不再提示
         // grantResults[i] is matched to permissions.get(i), so the array must come from a request
         // made with the current list.
         for(int i=0;i<grantResults.length;i++){
             if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
                 isGranted = false;
                 // The first denied permission decides the outcome. If it can still show a
-                // rationale, the loop stops and the dialog appears. If it cannot, noPromote is set
+                // rationale, the loop stops and the dialog appears. If it cannot, noPrompt is set
                 // and onDenied is called, whatever later entries say.
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(activity,permissions.get(i))){
-                    noPromote = true;
+                    noPrompt = true;
                 } else {
                     break;
                 }
             }
         }
         if (!isGranted) {
-            if (!noPromote) {
+            if (!noPrompt) {
                 // 没有选中不再提示(显示权限申请说明,重新申请)
                 showRationaleDialog();
             } else {
